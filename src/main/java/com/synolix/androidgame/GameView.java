@@ -396,10 +396,10 @@ public class GameView extends View implements Runnable {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:       //点击屏幕
 				// Input is ignored while any animation is running.
-				if (isDown || isExchange || isReExchange || moveFrame != 0) {
+				if (isDown || isClear || isExchange || isReExchange || moveFrame != 0) {
 					break;
 				}
-				if (event.getX() > SCREEN_W - 100 && event.getX() < SCREEN_W - 100 + pause.getWidth() && event.getY() > 0 && event.getY() < pause.getHeight()) {
+				if (event.getX() > SCREEN_W - 115 && event.getX() < SCREEN_W - 115 + pause.getWidth() && event.getY() > 10 && event.getY() < 10 + pause.getHeight()) {
 					Intent intent = new Intent(context, PauseActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(intent);
@@ -452,15 +452,15 @@ public class GameView extends View implements Runnable {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		if (isDown || isExchange || isReExchange || moveFrame != 0) {
+		if (isDown || isClear || isExchange || isReExchange || moveFrame != 0) {
 			return super.onKeyDown(keyCode, msg);
 		}
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-			if (isDown || isExchange || isReExchange) {
+			if (isDown || isExchange || isReExchange || currentX < 0 || currentY < 0) {
 				return super.onKeyDown(keyCode, msg);
 			}
-			// Centre toggles selection and anchors the swap at the cursor. Arrows then move the
-			// cursor and swap if selected.
+			// Centre toggles selection and anchors the swap at the cursor, once the cursor is on the
+			// board. Arrows then move the cursor and swap if selected.
 			isSelected = !isSelected;
 			selectedX = currentX;
 			selectedY = currentY;
@@ -587,5 +587,11 @@ public class GameView extends View implements Runnable {
 		this.invalidate();
 		// Re-posts itself every 50 ms, about 20 frames per second, once started by a first post.
 		this.postDelayed(this, delay);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mSePlayer.release();
 	}
 }

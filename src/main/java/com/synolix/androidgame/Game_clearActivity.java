@@ -37,6 +37,12 @@ public class Game_clearActivity extends Activity {
 		setContentView(R.layout.activity_game_clear);
 
 		mSePlayer = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
+		mSePlayer.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				soundPool.play(sampleId, 1.0f, 1.0f, 0, 0, 1.0f);
+			}
+		});
 		mSound[0] = mSePlayer.load(getApplicationContext(), R.raw.clear_se, 1);
 		// Create the adView
 		adViewadmob = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
@@ -97,7 +103,7 @@ public class Game_clearActivity extends Activity {
 		SharedPreferences gamePreferences = getSharedPreferences(MYPREFS, 0);
 		SharedPreferences.Editor editor = gamePreferences.edit();
 		editor.putInt("startscore", StageInfo.gameScore);
-		Log.d("score", "StageInfo.gameScore");
+		Log.d("score", String.valueOf(StageInfo.gameScore));
 		editor.commit();
 	}
 
@@ -113,6 +119,13 @@ public class Game_clearActivity extends Activity {
 				}
 		}
 		return super.dispatchKeyEvent(event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		adViewadmob.destroy();
+		mSePlayer.release();
+		super.onDestroy();
 	}
 
 }

@@ -126,6 +126,8 @@ public class GameTest {
 	public void dpadMovesSelectsAndSwaps() throws Exception {
 		GameActivity activity = startStage().get();
 		GameView view = knownBoard(activity);
+		// Centre does not select while the cursor is still off the board.
+		key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 		key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(activity, KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(0, view.currentX);
@@ -161,6 +163,9 @@ public class GameTest {
 		frames(8);
 		assertEquals(30, StageInfo.gameScore);
 		assertEquals(0, view.body[2][1]);
+		// Taps wait for the clear animation too.
+		tapCell(view, 5, 5);
+		assertFalse(view.isSelected);
 		assertEquals(3, view.bomb.pieces.size());
 		Field player = GameView.class.getDeclaredField("mSePlayer");
 		player.setAccessible(true);
