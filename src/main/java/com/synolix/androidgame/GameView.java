@@ -194,9 +194,7 @@ public class GameView extends View implements Runnable {
 	}
 
 	private void paintPlaying(Canvas canvas) {
-		int n;
-		n = Color.green(512);
-		canvas.drawColor(n);
+		canvas.drawColor(Color.green(512));
 		canvas.clipRect(0, 0, SCREEN_W, SCREEN_H);
 		canvas.drawBitmap(bmTop, 0, 0, paint);  //绘制背景
 		canvas.drawBitmap(bmTop, 0, SCREEN_H - bmTop.getHeight(), paint);
@@ -210,14 +208,12 @@ public class GameView extends View implements Runnable {
 		paint.setTextSize(40);
 		canvas.drawText(timerText, canvas.getWidth() - 50, 150, paint);
 
-		int[][] bodyTemp;
-		bodyTemp = tempMove;
-		for (int i = 0; i < bodyTemp.length; i++) {
-			for (int j = 0; j < bodyTemp[i].length; j++) {
+		for (int i = 0; i < tempMove.length; i++) {
+			for (int j = 0; j < tempMove[i].length; j++) {
 				// Slide codes follow a keypad layout for where the block came from: 1 up-left, 2
 				// above, 3 up-right, 4 left, 6 right, 7 down-left, 8 below, 9 down-right. The
 				// block moves moveSpeed pixels per frame from that neighbour toward its cell.
-				switch (bodyTemp[i][j]) {
+				switch (tempMove[i][j]) {
 					case 1:
 						paintBlock(canvas, body[i][j], (i - 1) * caseWidth + moveFrame * moveSpeed, (j - 1) * caseWidth + moveFrame * moveSpeed);
 						break;
@@ -280,15 +276,13 @@ public class GameView extends View implements Runnable {
 	// 消除后的处理，下落
 	private boolean doDown() {
 		boolean isFull = false;
-		// Alias, so writes here set the slide codes drawn by paintPlaying.
-		int[][] temp = tempMove;
 		for (int i = 0; i < body.length; i++) {
 			for (int j = body[i].length - 1; j >= 0; j--) {
-				temp[i][j] = 0;
+				tempMove[i][j] = 0;
 				if (body[i][j] == 0) {
 					isFull = true;
 					for (int k = j; k >= 0; k--) {
-						temp[i][k] = 2;
+						tempMove[i][k] = 2;
 						if (k == 0) {
 							body[i][k] = Math.abs(random.nextInt() % blockCount) + 1;
 						} else {
