@@ -46,7 +46,7 @@ public class Game_clearActivity extends Activity {
 		mSound[0] = mSePlayer.load(getApplicationContext(), R.raw.clear_se, 1);
 		// Create the adView
 		adViewadmob = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.ad);
+		RelativeLayout layout = findViewById(R.id.ad);
 		// Add the adView to it
 		layout.addView(adViewadmob);
 
@@ -54,8 +54,8 @@ public class Game_clearActivity extends Activity {
 		AdRequest request = new AdRequest();
 		adViewadmob.loadAd(request);
 
-		final Button btn_next_stage = (Button) findViewById(R.id.btn_next_stage);
-		final Button btn_back_top = (Button) findViewById(R.id.btn_back_top);
+		final Button btn_next_stage = findViewById(R.id.btn_next_stage);
+		final Button btn_back_top = findViewById(R.id.btn_back_top);
 		btn_next_stage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

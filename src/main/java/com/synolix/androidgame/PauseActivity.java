@@ -15,7 +15,7 @@ public class PauseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pause);
 
-		final Button btn_resume = (Button) findViewById(R.id.btn_resume);
+		final Button btn_resume = findViewById(R.id.btn_resume);
 		btn_resume.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -16,7 +16,7 @@ public class TopActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_top);
 
-		final Button btn_start = (Button) findViewById(R.id.btn_start);
+		final Button btn_start = findViewById(R.id.btn_start);
 		btn_start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
