@@ -103,7 +103,7 @@ public class GameView extends View implements Runnable {
 	public void loadFP() {
 		//加载图像资源
 		Resources r = this.getResources();
-		if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			bg = BitmapFactory.decodeResource(r, R.drawable.game_bg);
 		} else {
 			bg = BitmapFactory.decodeResource(r, R.drawable.game_bg320);
@@ -249,7 +249,7 @@ public class GameView extends View implements Runnable {
 		}
 
 		canvas.drawBitmap(imgScore, 3, 10, paint);
-		if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			paintNumber(canvas, iDisScore, scoreSpace, 10, caseWidth * 15 / 44, caseWidth * 35 / 44);
 
 		} else {
@@ -264,7 +264,7 @@ public class GameView extends View implements Runnable {
 		if (StageInfo.stage <= 0) {
 			StageInfo.stage = 1;
 		}
-		if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			paintStage(canvas, StageInfo.stage, stageSpace, 80, caseWidth * 15 / 44, caseWidth * 35 / 44);
 		} else {
 			paintStage(canvas, StageInfo.stage, stageSpace, 80, caseWidth * 15 / 40, caseWidth * 35 / 40);

@@ -87,20 +87,19 @@ public class Game_clearActivity extends Activity {
 	}
 
 	public void loadPreferences() {
-		// Mode 0 is MODE_PRIVATE.
-		SharedPreferences gamePreferences = getSharedPreferences(MYPREFS, 0);
+		SharedPreferences gamePreferences = getSharedPreferences(MYPREFS, MODE_PRIVATE);
 		hiScore = gamePreferences.getInt("hiscore", 0);
 	}
 
 	public void savePreferences() {
-		SharedPreferences gamePreferences = getSharedPreferences(MYPREFS, 0);
+		SharedPreferences gamePreferences = getSharedPreferences(MYPREFS, MODE_PRIVATE);
 		SharedPreferences.Editor editor = gamePreferences.edit();
 		editor.putInt("hiscore", StageInfo.gameScore);
 		editor.commit();
 	}
 
 	public void saveStartPreference() {
-		SharedPreferences gamePreferences = getSharedPreferences(MYPREFS, 0);
+		SharedPreferences gamePreferences = getSharedPreferences(MYPREFS, MODE_PRIVATE);
 		SharedPreferences.Editor editor = gamePreferences.edit();
 		editor.putInt("startscore", StageInfo.gameScore);
 		Log.d("score", String.valueOf(StageInfo.gameScore));
