@@ -87,7 +87,7 @@ public class GameView extends View implements Runnable {
 		// 2; e.g. h=800, caseWidth=60 gives (800-480)>>1 = 160.
 		beginDrawX = SCREEN_W - caseWidth * BODY_W >> 1;
 		beginDrawY = SCREEN_H - caseWidth * BODY_H >> 1;
-		loadFP();
+		loadImages();
 		bomb = new Bomb(block, SCREEN_W, SCREEN_H);
 	}
 
@@ -100,7 +100,7 @@ public class GameView extends View implements Runnable {
 		return bitmap;
 	}
 
-	public void loadFP() {
+	public void loadImages() {
 		//加载图像资源
 		Resources r = this.getResources();
 		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -275,12 +275,12 @@ public class GameView extends View implements Runnable {
 
 	// 消除后的处理，下落
 	private boolean doDown() {
-		boolean isFull = false;
+		boolean isFalling = false;
 		for (int i = 0; i < body.length; i++) {
 			for (int j = body[i].length - 1; j >= 0; j--) {
 				tempMove[i][j] = 0;
 				if (body[i][j] == 0) {
-					isFull = true;
+					isFalling = true;
 					for (int k = j; k >= 0; k--) {
 						tempMove[i][k] = 2;
 						if (k == 0) {
@@ -293,7 +293,7 @@ public class GameView extends View implements Runnable {
 				}
 			}
 		}
-		return isFull;
+		return isFalling;
 	}
 
 	//移动所经过的路线判定
